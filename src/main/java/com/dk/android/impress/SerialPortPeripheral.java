@@ -125,7 +125,7 @@ public class SerialPortPeripheral {
     /**
 	 * Read data from the barcode scanner<br>
 	 * 	
-	 * @return the data read; currently always an empty string
+	 * @return the data read, or an empty string when the scanner sent nothing
 	 */	
     public String scanBarCode()
    {
@@ -134,7 +134,18 @@ public class SerialPortPeripheral {
 		
 		localDeviceHandler.clearBuffer();
 		localDeviceHandler.receive();
+		delay(1000);
+		byte[] res = localDeviceHandler.receiveOnce();
 		
+		if (res == null || res.length == 0)
+		{
+			returnCode = NO_SCANNER_DATA;
+			returnMsg.addElement("No Data from Scanner");
+			return readData;
+		}
+		readData = new String(res);
+		returnCode = SCANNER_READ_SUCCESS;
+		returnMsg.addElement("Scanner Read Success");
 		return readData;
 	}  
 	 /**
