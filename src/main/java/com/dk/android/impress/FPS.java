@@ -637,7 +637,7 @@ public class FPS {
 			
 			// A positive result is a match and 0 is no match. Both -1 and -2 reach the caller as
 			// -1, and only returnCode tells them apart (VERIFY_INVALID_RESPONSE or FAILED).
-			int ret = sagem.verifyMatch(capturedFP, finalTemplates, referenceTempateNo );
+			int ret = sagem.verifyMatch(capturedFP, finalTemplates, finalTemplates.size() );
 
 			if (ret  > 0) {
 				returnCode = NO_ERROR;
@@ -705,7 +705,7 @@ public class FPS {
 				return -1;
 			}
 			
-			int ret = sagem.verifyMatch(capturedFP, finalTemplates, referenceTempateNo );
+			int ret = sagem.verifyMatch(capturedFP, finalTemplates, finalTemplates.size() );
 
 			if (ret  > 0) {
 				returnCode = NO_ERROR;

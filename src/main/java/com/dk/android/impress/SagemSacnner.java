@@ -37,7 +37,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 	private byte[] res = null;
 	private byte[] resp = null;
 	private byte[] resp1 = null;
-	public byte templateQuality = 0x00;
+	public int templateQuality = 0x00;
 
 	private ByteBuffer buffer = null;
 
@@ -129,10 +129,10 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 	/**
 	 * Input is cleared before each send so stale bytes are not read as the ACK. The response is
-	 * read only after a matching ACK; otherwise the value left in res by an earlier call is
-	 * returned.
+	 * read only after a matching ACK; otherwise null is returned.
 	 */
 	private byte[] sendFPPackets(byte[][] packets, byte RC) throws Exception {
+		res = null;
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
 			localDeviceHandler.send(packets[i], (byte) 0, false);
@@ -147,6 +147,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 	private byte[] sendFPPackets1(byte[][] packets, byte RC) throws Exception {
 
+		res = null;
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
 			localDeviceHandler.send(packets[i], (byte) 0, false);
@@ -158,6 +159,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		return res;
 	}
 	private byte[] sendFPPackets2(byte[][] packets, byte RC) throws Exception {
+		res = null;
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
 			localDeviceHandler.send(packets[i], (byte) 0, false);
@@ -304,11 +306,10 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				messagetype = response[3];
 				// Quality is read from the raw, still stuffed frame at index 10, and only the
-				// highest value is kept. The comparison is signed, so bytes of 0x80 and above
-				// never replace it.
+				// highest value is kept, compared unsigned (0 to 255).
 				if (messagetype == (byte) 0x71
-						&& templateQuality < response[10]) {
-					this.templateQuality = response[10];
+						&& templateQuality < (response[10] & 0xFF)) {
+					this.templateQuality = response[10] & 0xFF;
 				}
 				response = null;
 
@@ -350,9 +351,9 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				} else {
 
-					// After three NACKs in a row the bad frame is ACKed anyway and dropped.
-					// hasNextPacket keeps its previous value, so a CRC failure on the first frame
-					// ends the loop right after the NACK.
+					// After a NACK the resent frame is read. After three NACKs in a row the bad
+					// frame is ACKed anyway and dropped, and its packet id says whether more follow.
+					hasNextPacket = ER_COUNT < 3 || FPUtil.hasNextPacket(pac_ID);
 					if (ER_COUNT >= 3) {
 						sendFpACK(unStuffed[0]);
 						ER_COUNT = 0;
@@ -410,8 +411,8 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				} else {
 					messagetype = response[3];
 					if (messagetype == (byte) 0x71
-							&& templateQuality < response[10]) {
-						this.templateQuality = response[10];
+							&& templateQuality < (response[10] & 0xFF)) {
+						this.templateQuality = response[10] & 0xFF;
 					}
 					resp = response;
 				}
@@ -457,6 +458,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				} else {
 
+					hasNextPacket = ER_COUNT < 3 || FPUtil.hasNextPacket(pac_ID);
 					if (ER_COUNT >= 3) {
 						sendFpACK(unStuffed[0]);
 						ER_COUNT = 0;
@@ -665,11 +667,11 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 										* 1024, tempBuffer2, 0, packetLength);
 							} else {
 								// last packet
-								packetLength = total - (noofPackets - 1) * 1024;
-								System.arraycopy(verifyMatch, (noofPackets - 1)
+								packetLength = total - noofPackets * 1024;
+								System.arraycopy(verifyMatch, noofPackets
 										* 1024, tempBuffer1, 3, packetLength);
 								tempBuffer2 = new byte[packetLength];
-								System.arraycopy(verifyMatch, (noofPackets - 1)
+								System.arraycopy(verifyMatch, noofPackets
 										* 1024, tempBuffer2, 0, packetLength);
 							}
 							byte[] crc = FPUtil.calculateCRC(tempBuffer2);
@@ -808,8 +810,8 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 								&& responseBuffer[8 + addOffset] != (byte) 0xFF) {
 							// Byte 8 holds the zero-based index of the matched reference, so the
 							// result is index plus one: a value of 2 returns 3. 0xFF in that byte,
-							// or byte 7 other than 1, means no match.
-							result = responseBuffer[8 + addOffset] + 1;
+							// or byte 7 other than 1, means no match. The index is read unstuffed.
+							result = FPUtil.unStuff(responseBuffer)[8] + 1;
 						} else { // user not verified
 							result = 0;
 						}
@@ -1085,6 +1087,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				} else {
 
+					hasNextPacket = ER_COUNT < 3 || FPUtil.hasNextPacket(pac_ID);
 					if (ER_COUNT >= 3) {
 						sendFpACK(unStuffed[0]);
 						ER_COUNT = 0;
