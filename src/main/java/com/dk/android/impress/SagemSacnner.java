@@ -511,7 +511,9 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 			byte[] tempBuffer1 = new byte[1500];
 
-			byte verifyMatch[] = new byte[(referenceTempateNo + 1) * 500];
+			// The search entry takes its template and 16 bytes, each reference at most 603: its tag,
+			// two length bytes and the capped 600.
+			byte verifyMatch[] = new byte[minLength + 16 + referenceTempateNo * 603];
 
 			if (verifyMatch == null) {
 				return -2;

@@ -262,6 +262,12 @@ public class FPSTest {
 		assertEquals(FPS.INVALID_NO_OF_TEMPLATES, fps.getReturnCode());
 		assertEquals(-1, fps.matchFP(null, templates(TEMPLATE)));
 		assertEquals(FPS.FAILED, fps.getReturnCode());
+
+		// a match frame that is not ACKed is no match, whatever the one before it found
+		reader.reply(ack(4), singleFrame(0x23, 3, 0, 0, 1, 0));
+		assertEquals(1, fps.matchFP(TEMPLATE, templates(TEMPLATE)));
+		assertEquals(-1, fps.matchFP(TEMPLATE, templates(TEMPLATE)));
+		assertEquals(FPS.FAILED, fps.getReturnCode());
 	}
 
 	@Test
@@ -277,6 +283,14 @@ public class FPSTest {
 		reader.reply(ack(1), ack(2), singleFrame(0x23, 3, 0, 0, 1, 0));
 		assertEquals(1, fps.matchFP(new byte[100], templates(reference, reference, reference, reference)));
 		assertEquals(2048, matchCommand(0, 0x41, 0x21).length);
+	}
+
+	@Test
+	public void matchTakesReferencesUpToTheCap() throws Exception {
+		byte[] reference = new byte[592];
+		reader.reply(ack(1), ack(2), ack(3), singleFrame(0x23, 3, 0, 0, 1, 0));
+		assertEquals(1, fps.matchFP(new byte[100], templates(reference, reference, reference, reference)));
+		assertEquals(2528, matchCommand(0, 0x41, 0x01, 0x21).length);
 	}
 
 	@Test
@@ -306,6 +320,13 @@ public class FPSTest {
 		assertTrue(sagem.verifyLast());
 		assertArrayEquals(commands.getVerifyISOCommandForCompressedUncompressed(templates(TEMPLATE), (byte) 2), sent(3));
 		// the gathered templates went with that verify
+		assertFalse(sagem.verifyLast());
+
+		// a verify that is not ACKed is no match, whatever the one before it found
+		reader.reply(ack(3), imagePacket(5, concat(HEADER, new byte[16])), frame(0xA1, new byte[32]),
+				ack(4), singleFrame(0x20, 1, 0, 0, 1));
+		sagem.getFpImage();
+		assertTrue(sagem.verifyFp(templates(TEMPLATE))[4] == 1);
 		assertFalse(sagem.verifyLast());
 	}
 }
