@@ -43,6 +43,9 @@ public class LogMsg {
 		filecreated = true;
 		File file = new File(extStorageDirectory, "Log.txt");
 		try {
+			if (null != outStream) {
+				outStream.close();
+			}
 			// Opened without append, so each call starts Log.txt empty.
 			outStream = new FileOutputStream(file);
 			

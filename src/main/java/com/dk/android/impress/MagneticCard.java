@@ -97,7 +97,7 @@ public class MagneticCard {
 				if (readBuffer.length() > 0 && (readBuffer.charAt(0)) == 0xD2) {
 					returnMsg.addElement("Magnetic card is not swiped Properly");
 					returnCode = MAGCARD_READERROR;
-				} else {
+				} else if (returnCode != TIMEOUT) {
 					returnMsg.addElement("No data available");
 					returnCode = NO_DATA;
 				}
@@ -126,7 +126,7 @@ public class MagneticCard {
 					if (readBufferTrack2.length() > 0 && (readBufferTrack2.charAt(0)) == 0xD2) {
 						returnMsg.addElement("Magnetic card is not swiped Properly");
 						returnCode = MAGCARD_READERROR;
-					} else {
+					} else if (returnCode != TIMEOUT) {
 						returnMsg.addElement("No data available");
 						returnCode = NO_DATA;
 					}
@@ -152,6 +152,9 @@ public class MagneticCard {
 			}
 
 		} catch (Exception e) {
+			if (timer != null) {
+				cancelTimer();
+			}
 			LogMsg.addLog("MagneticCardError: General Error:" + e);
 			returnMsg.addElement("Exception during MagneticCard test" + ":" + e);
 			returnCode = FAILED;
@@ -251,9 +254,9 @@ public class MagneticCard {
 
 			public void run() {
 				LogMsg.addLog("Magnetic Card Timeout");
-				localDeviceHandler.magStopReceive();
 				returnMsg.addElement("Magnetic Card Timeout");
 				returnCode = TIMEOUT;
+				localDeviceHandler.magStopReceive();
 			}
 		};
 
