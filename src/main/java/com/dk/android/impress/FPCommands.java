@@ -96,11 +96,11 @@ public class FPCommands implements FPConstants {
 	public byte[] getACKCommand(byte RC) throws Exception {
 		// An ACK is 0x02 0x62 followed by the stuffed RC, with no CRC and no closing 0x1b 0x03;
 		// getNACK differs only in 0x64.
-		byte[] stufedRC = FPUtil.stuffing(RC);
-		byte[] ACK = new byte[2 + stufedRC.length];
+		byte[] stuffedRC = FPUtil.stuffing(RC);
+		byte[] ACK = new byte[2 + stuffedRC.length];
 		ACK[0] = (byte)0x02;
 		ACK[1] = (byte)0x62;		
-		System.arraycopy(stufedRC, 0, ACK, 2, stufedRC.length);
+		System.arraycopy(stuffedRC, 0, ACK, 2, stuffedRC.length);
 		return ACK;
 	}
 	
@@ -108,11 +108,11 @@ public class FPCommands implements FPConstants {
 	 * This function return Not_ACK command.
 	 */
 	public byte[] getNACK(byte RC) throws Exception {
-		byte[] stufedRC = FPUtil.stuffing(RC);
-		byte[] NACK = new byte[2 + stufedRC.length];
+		byte[] stuffedRC = FPUtil.stuffing(RC);
+		byte[] NACK = new byte[2 + stuffedRC.length];
 		NACK[0] = (byte)0x02;
 		NACK[1] = (byte)0x64;
-		System.arraycopy(stufedRC, 0, NACK, 2, stufedRC.length);
+		System.arraycopy(stuffedRC, 0, NACK, 2, stuffedRC.length);
 		return NACK;
 	}
 	

@@ -614,12 +614,12 @@ public class FPS {
 		} else {
 
 			
-			int referenceTempateNo = templates.size();
+			int referenceTemplateNo = templates.size();
 			
 			Vector<byte []>finalTemplates = new Vector<byte []>();
 			
 			// Null entries are dropped, so the list sent can be shorter than the vector given.
-			for (int i=0; i<referenceTempateNo; i++){
+			for (int i=0; i<referenceTemplateNo; i++){
 				
 				if ( null != templates.elementAt(i) ) {
 					finalTemplates.addElement(templates.elementAt(i));
@@ -686,11 +686,11 @@ public class FPS {
 		} else {
 
 			
-			int referenceTempateNo = templates.size();
+			int referenceTemplateNo = templates.size();
 			
 			Vector<byte []>finalTemplates = new Vector<byte []>();
 			
-			for (int i=0; i<referenceTempateNo; i++){
+			for (int i=0; i<referenceTemplateNo; i++){
 				
 				if ( null != templates.elementAt(i) ) {
 					finalTemplates.addElement(templates.elementAt(i));
@@ -819,12 +819,11 @@ public class FPS {
 	}
 
 	/**
-	 * Thread.sleep counts milliseconds, so delay(1000) pauses one second. An interrupt sets
-	 * returnCode to FAILED.
+	 * An interrupt sets returnCode to FAILED.
 	 */
-	private void delay(int secs) {
+	private void delay(int millis) {
 		try {
-			Thread.sleep(secs);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			returnCode = FAILED;
 		}

@@ -104,7 +104,7 @@ public class MagneticCard {
 				return;
 			}
 			// Mag data received, decrypting the data 
-			response = vProcessData(readBuffer, lrcRecv);
+			response = processData(readBuffer, lrcRecv);
 
 			if (response == null) {
 				returnCode = TRACK1_READERROR;
@@ -131,7 +131,7 @@ public class MagneticCard {
 						returnCode = NO_DATA;
 					}
 				} else {
-					responseTrack2 = vProcessData(readBufferTrack2, lrcRecv);
+					responseTrack2 = processData(readBufferTrack2, lrcRecv);
 								
 					if (responseTrack2 == null) {
 						returnCode = TRACK2_READERROR;
@@ -175,7 +175,7 @@ public class MagneticCard {
 	}
 
 	// Decrypting the Data
-	private String vProcessData(StringBuffer readBuffer, int lrcRecv) {
+	private String processData(StringBuffer readBuffer, int lrcRecv) {
 
 		int lrcCalc = 0;
 		

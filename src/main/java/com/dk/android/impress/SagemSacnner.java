@@ -27,7 +27,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 	 * Templates gathered by processPacket; verifyLast sends them all and then clears the vector.
 	 */
 	private Vector fpData = new Vector(1);
-	private int ER_COUNT = 0;
+	private int errorCount = 0;
 	private byte[] fpTemplate;
 
 	private int totalPackets = 0;
@@ -288,7 +288,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		byte pac_ID;
 		buffer = new ByteBuffer();
 		int packet = 0;
-		ER_COUNT = 0;
+		errorCount = 0;
 		try {
 			do {
 				response = localDeviceHandler.receive((byte) 0x02, (byte) 0x03);
@@ -325,7 +325,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 						&& crc[1] == unStuffed[unStuffed.length - 1]) {
 					sendFpACK(unStuffed[0]);
 
-					ER_COUNT = 0;
+					errorCount = 0;
 
 					byte functionID = unStuffed[1];
 					// Function 0x71 forces another frame to be read even when the packet id marks
@@ -353,13 +353,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 					// After a NACK the resent frame is read. After three NACKs in a row the bad
 					// frame is ACKed anyway and dropped, and its packet id says whether more follow.
-					hasNextPacket = ER_COUNT < 3 || FPUtil.hasNextPacket(pac_ID);
-					if (ER_COUNT >= 3) {
+					hasNextPacket = errorCount < 3 || FPUtil.hasNextPacket(pac_ID);
+					if (errorCount >= 3) {
 						sendFpACK(unStuffed[0]);
-						ER_COUNT = 0;
+						errorCount = 0;
 					} else {
 						sendFpNACK(unStuffed[0]);
-						ER_COUNT++;
+						errorCount++;
 					}
 
 				}
@@ -390,7 +390,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		buffer = new ByteBuffer();
 		int packet = 0;
 		int attempt = 0;
-		ER_COUNT = 0;
+		errorCount = 0;
 		try {
 			do {
 				localDeviceHandler.clearBuffer();
@@ -434,7 +434,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 						&& crc[1] == unStuffed[unStuffed.length - 1]) {
 					sendFpACK(unStuffed[0]);
 
-					ER_COUNT = 0;
+					errorCount = 0;
 
 					byte functionID = unStuffed[1];
 					hasNextPacket = FPUtil.hasNextPacket(pac_ID)
@@ -458,13 +458,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				} else {
 
-					hasNextPacket = ER_COUNT < 3 || FPUtil.hasNextPacket(pac_ID);
-					if (ER_COUNT >= 3) {
+					hasNextPacket = errorCount < 3 || FPUtil.hasNextPacket(pac_ID);
+					if (errorCount >= 3) {
 						sendFpACK(unStuffed[0]);
-						ER_COUNT = 0;
+						errorCount = 0;
 					} else {
 						sendFpNACK(unStuffed[0]);
-						ER_COUNT++;
+						errorCount++;
 					}
 
 				}
@@ -480,7 +480,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 	//sagem verify searchtemp with reftemplates
 	public int verifyMatch(byte[] searchTemplate, Vector<byte[]> templates,
-			int referenceTempateNo) {
+			int referenceTemplateNo) {
 		byte[] firstHeader = new byte[] { 0x40, 0x02, 0x00, 0x00, 0x00, 0x6E };
 		byte[] firstHeaderRef = firstHeader;
 		byte[] secondHeader = new byte[] { 0x40, 0x02, 0x00, (byte) 0xFF,
@@ -505,7 +505,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				return -2;
 			}
 
-			if (referenceTempateNo == 0 && referenceTempateNo >= 20) {
+			if (referenceTemplateNo == 0 && referenceTemplateNo >= 20) {
 				return -2;
 			}
 
@@ -513,7 +513,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 			// The search entry takes its template and 16 bytes, each reference at most 603: its tag,
 			// two length bytes and the capped 600.
-			byte verifyMatch[] = new byte[minLength + 16 + referenceTempateNo * 603];
+			byte verifyMatch[] = new byte[minLength + 16 + referenceTemplateNo * 603];
 
 			if (verifyMatch == null) {
 				return -2;
@@ -551,7 +551,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 			total += idx;
 
 			// process standard templates
-			for (refIndex = 0; refIndex < referenceTempateNo; refIndex++) {
+			for (refIndex = 0; refIndex < referenceTemplateNo; refIndex++) {
 				byte[] myTemplate = templates.elementAt(refIndex);
 				pos2 = total;
 
@@ -1011,12 +1011,11 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 	}
 	
 	/**
-	 * Thread.sleep takes milliseconds, so delay(1300) waits 1.3 s; an interrupt is printed and the
-	 * wait ends early.
+	 * An interrupt is printed and the wait ends early.
 	 */
-	public void delay(int secs) {
+	public void delay(int millis) {
 		try {
-			Thread.sleep(secs);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -1035,7 +1034,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		ByteBuffer buffer = new ByteBuffer();
 		int packet = 0;
 		byte[] res = null;
-		ER_COUNT = 0;
+		errorCount = 0;
 		try {
 			do {
 
@@ -1066,7 +1065,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 						&& crc[1] == unStuffed[unStuffed.length - 1]) {
 					sendFpACK(unStuffed[0]);
 
-					ER_COUNT = 0;
+					errorCount = 0;
 
 					byte functionID = unStuffed[1];
 					hasNextPacket = FPUtil.hasNextPacket(pac_ID)
@@ -1089,13 +1088,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				} else {
 
-					hasNextPacket = ER_COUNT < 3 || FPUtil.hasNextPacket(pac_ID);
-					if (ER_COUNT >= 3) {
+					hasNextPacket = errorCount < 3 || FPUtil.hasNextPacket(pac_ID);
+					if (errorCount >= 3) {
 						sendFpACK(unStuffed[0]);
-						ER_COUNT = 0;
+						errorCount = 0;
 					} else {
 						sendFpNACK(unStuffed[0]);
-						ER_COUNT++;
+						errorCount++;
 					}
 				}
 			} while (hasNextPacket);
