@@ -35,7 +35,7 @@ public class FPCommands implements FPConstants {
 		// Byte 29 becomes 0x2c when isCompresses is false and 0x3c when true, changing the shared
 		// array in place.
 		if(!isCompresses) {
-			ENROLL_IMG_TEMPL[29] = 0x2c;
+			ENROLL_IMG_TEMPL[29] = ID_COMPRESSION_NULL;
 			isCompresses = false;
 		}else {
 			ENROLL_IMG_TEMPL[29] = 0x3c;
@@ -79,12 +79,12 @@ public class FPCommands implements FPConstants {
 		// Framing Data
 		byte[] command = new byte[2 + stuffedData.length + 2];
 		// Frame bytes are added after stuffing, so they are never escaped.
-		command[0] = (byte) 0x02;//STX
-		command[1] = (byte) 0x61;//ADDRESS
+		command[0] = STX;
+		command[1] = PACKET_ID;//ADDRESS
 		System.arraycopy(stuffedData, 0, command, 2,
 				stuffedData.length);
-		command[command.length - 2] = (byte) 0x1b;
-		command[command.length - 1] = (byte) 0x03;
+		command[command.length - 2] = DLE;
+		command[command.length - 1] = ETX;
 		return command;
 	}
 	
@@ -98,7 +98,7 @@ public class FPCommands implements FPConstants {
 		// getNACK differs only in 0x64.
 		byte[] stuffedRC = FPUtil.stuffing(RC);
 		byte[] ACK = new byte[2 + stuffedRC.length];
-		ACK[0] = (byte)0x02;
+		ACK[0] = STX;
 		ACK[1] = (byte)0x62;		
 		System.arraycopy(stuffedRC, 0, ACK, 2, stuffedRC.length);
 		return ACK;
@@ -110,7 +110,7 @@ public class FPCommands implements FPConstants {
 	public byte[] getNACK(byte RC) throws Exception {
 		byte[] stuffedRC = FPUtil.stuffing(RC);
 		byte[] NACK = new byte[2 + stuffedRC.length];
-		NACK[0] = (byte)0x02;
+		NACK[0] = STX;
 		NACK[1] = (byte)0x64;
 		System.arraycopy(stuffedRC, 0, NACK, 2, stuffedRC.length);
 		return NACK;
@@ -176,8 +176,8 @@ public class FPCommands implements FPConstants {
 		// 6 header bytes (STX, address, RC, command, two length bytes), 8 of HEDR2, the blocks and
 		// 2 CRC bytes. One 10-byte template gives an 18-byte block and 34 bytes in all.
 		finData = new byte[ 6 + totalSize + 8 + 2];
-		finData[0] = (byte)0x02;//STX
-		finData[1] = (byte)0x61;//ADDRESS
+		finData[0] = STX;
+		finData[1] = PACKET_ID;//ADDRESS
 		finData[2] = RC;//RC
 		finData[3] = (byte)0x20;//Command
 		finData[4] = totLen[1];//total len's
@@ -219,12 +219,12 @@ public class FPCommands implements FPConstants {
 		formatedData = new byte[stuffedData.length + 1 + 1 + 1 + 1];
 		System.arraycopy(stuffedData, 0, formatedData, 2, stuffedData.length);
 
-		formatedData[0] = (byte)0x02;//SOD
-		formatedData[1] = (byte)0x61;//ADDRESS
+		formatedData[0] = STX;
+		formatedData[1] = PACKET_ID;//ADDRESS
 
 
-		formatedData[formatedData.length-2] = (byte) 0x1b;
-		formatedData[formatedData.length-1] = (byte) 0x03;
+		formatedData[formatedData.length-2] = DLE;
+		formatedData[formatedData.length-1] = ETX;
 
 		return formatedData;
 	}
@@ -288,8 +288,8 @@ public class FPCommands implements FPConstants {
 		// Comes to totalSize plus 23: header 6, HEDR2 8, metadata 7 and CRC 2.
 		finData = new byte[ 6 + totalSize + 01 + 01 + 01 +01 + 01 + 2 + 6 + 04]; //with metadata
 		LogMsg.addLog("findata  length is :"+finData.length);
-		finData[0] = (byte)0x02;//STX
-		finData[1] = (byte)0x61;//ADDRESS
+		finData[0] = STX;
+		finData[1] = PACKET_ID;//ADDRESS
 		finData[2] = RC;//RC
 		finData[3] = (byte)0x20;//Command
 		finData[4] = totLen[1];//total len's
@@ -339,12 +339,12 @@ public class FPCommands implements FPConstants {
 		formatedData = new byte[stuffedData.length + 1 + 1 + 1 + 1];
 		System.arraycopy(stuffedData, 0, formatedData, 2, stuffedData.length);
 		LogMsg.addLog("Formated data after stuffing :Length : "+ formatedData.length +"\n"+ HexString.bufferToHex(formatedData));
-		formatedData[0] = (byte)0x02;//SOD
-		formatedData[1] = (byte)0x61;//ADDRESS
+		formatedData[0] = STX;
+		formatedData[1] = PACKET_ID;//ADDRESS
 
 
-		formatedData[formatedData.length-2] = (byte) 0x1b;
-		formatedData[formatedData.length-1] = (byte) 0x03;
+		formatedData[formatedData.length-2] = DLE;
+		formatedData[formatedData.length-1] = ETX;
 		return formatedData;
 	}
 
@@ -387,8 +387,8 @@ public class FPCommands implements FPConstants {
 		byte[] totLen = FPUtil.getLen((totalSize+5), false);
 
 		finData = new byte[ 6 + totalSize + 5 + 4];
-		finData[0] = (byte)0x02;//STX
-		finData[1] = (byte)0x61;//ADDRESS
+		finData[0] = STX;
+		finData[1] = PACKET_ID;//ADDRESS
 		finData[2] = RC;//RC
 		finData[3] = (byte)0x20;//Command
 		finData[4] = totLen[0];//total len's
@@ -427,11 +427,11 @@ public class FPCommands implements FPConstants {
 
 		formatedData = new byte[stuffedData.length + 1 + 1 + 1 + 1];
 		System.arraycopy(stuffedData, 0, formatedData, 2, stuffedData.length);
-		formatedData[0] = (byte)0x02;//SOD
-		formatedData[1] = (byte)0x61;//ADDRESS
+		formatedData[0] = STX;
+		formatedData[1] = PACKET_ID;//ADDRESS
 
-		formatedData[formatedData.length-2] = (byte) 0x1b;
-		formatedData[formatedData.length-1] = (byte) 0x03;
+		formatedData[formatedData.length-2] = DLE;
+		formatedData[formatedData.length-1] = ETX;
 		}catch(Exception e){
 			LogMsg.addLog("Exception in get verify command:"+e);
 		}

@@ -23,9 +23,9 @@ public interface FPConstants {
     byte LOOKUP1[] = createLookup1();
     byte LOOKUP2[] = createLookup2();
 
-    byte STX = (byte) 2;
-    byte ETX = (byte) 3;
-    byte DLE = (byte) 27;
+    byte STX = 2;
+    byte ETX = 3;
+    byte DLE = 27;
     /**
      * Values above 127 wrap when cast to byte, so ACK is stored as -30 and NACK as -28. Compare
      * these only against a byte. An int from InputStream.read(), which ranges from 0 to 255, would
@@ -33,7 +33,7 @@ public interface FPConstants {
      */
     byte ACK = (byte) 226;
     byte NACK = (byte) 228;
-    byte PACKET_ID = (byte) 97;
+    byte PACKET_ID = 97;
     /**
      * These wrap in the same way: 193, 129, 161 and 225 are stored as -63, -127, -95 and -31.
      */
@@ -41,11 +41,11 @@ public interface FPConstants {
     byte INTER_DATA_PACKET_ID = (byte) 129;
     byte LAST_DATA_PACKET_ID = (byte) 161;
     byte SINGLE_DATA_PACKET_ID = (byte) 225;
-    byte ID_ASYNCHRONOUS_MESSAGE = (byte) 113;
-    byte MESSAGE_CODE_QUALITY_CMD = (byte) 64;
-    byte MESSAGE_COMMAND_CMD = (byte) 1;
-    byte MESSAGE_IMAGE_CMD = (byte) 2;
-    byte MESSAGE_ENROLL_CMD = (byte) 4;
+    byte ID_ASYNCHRONOUS_MESSAGE = 113;
+    byte MESSAGE_CODE_QUALITY_CMD = 64;
+    byte MESSAGE_COMMAND_CMD = 1;
+    byte MESSAGE_IMAGE_CMD = 2;
+    byte MESSAGE_ENROLL_CMD = 4;
     /**
      * Byte.MIN_VALUE is -128, which is the bit pattern 0x80 when read as an unsigned byte.
      */
@@ -63,15 +63,15 @@ public interface FPConstants {
     int MORPHO_REMOVE_FINGER = 7;
     int MORPHO_FINGER_OK = 8;
 
-    byte ID_EXPORT_IMAGE = (byte) 61;
-    byte ID_COMPRESSION_NULL = (byte) 44;
+    byte ID_EXPORT_IMAGE = 61;
+    byte ID_COMPRESSION_NULL = 44;
     /**
      * The cast stores this as -1, which is 0xFF unsigned.
      */
     byte ILVERR_ERROR = (byte) 255;
-    byte ILV_OK = (byte) 0;
+    byte ILV_OK = 0;
 
-    byte FP_ID = (byte) 50;
+    byte FP_ID = 50;
 
 
     // Cancel command frame
@@ -161,11 +161,11 @@ public interface FPConstants {
         EnrollTempl[0x12] = 0x38;
         EnrollTempl[0x13] = 0x01;
         EnrollTempl[0x15] = 0x6E;
-        EnrollTempl[0x16] = (byte) 61;
-        EnrollTempl[0x17] = (byte) 6;
+        EnrollTempl[0x16] = ID_EXPORT_IMAGE;
+        EnrollTempl[0x17] = 6;
         EnrollTempl[0x1A] = 62;
-        EnrollTempl[0x1B] = (byte) 2;
-        EnrollTempl[0x1D] = (byte) 60;
+        EnrollTempl[0x1B] = 2;
+        EnrollTempl[0x1D] = 60;
 
         return EnrollTempl;
     }

@@ -73,7 +73,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 			localDeviceHandler.send(getReSetBaudCommand(RC), (byte) 0,
 					false);
 			if (getACKrNACK(RC)) {
-				byte[] res = localDeviceHandler.receive((byte) 0x02, (byte) 0x03);
+				byte[] res = localDeviceHandler.receive(STX, ETX);
 				res = FPUtil.unStuff(res);
 				ackRC = res[2];
 				sendFpACK(res[2]);
@@ -190,7 +190,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 		System.arraycopy(res, 2, rxdRC, 0, rxdRC.length);
 
-		if (res[1] == -30) {
+		if (res[1] == ACK) {
 
 			rxdRC = FPUtil.unStuff(rxdRC);
 			if (rxdRC[0] == RC) {
@@ -219,7 +219,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 		if (response == null || response.length != 3) {
 			return false;
-		} else if (response[1] == -30 && response[3] == RC) {
+		} else if (response[1] == ACK && response[3] == RC) {
 			RC++;
 			return true;
 		} else {
@@ -291,7 +291,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		errorCount = 0;
 		try {
 			do {
-				response = localDeviceHandler.receive((byte) 0x02, (byte) 0x03);
+				response = localDeviceHandler.receive(STX, ETX);
 				if (response == null || response.length == 0) {
 					throw new RuntimeException(
 							"Not able to receive Sagem Response");
@@ -307,7 +307,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				messagetype = response[3];
 				// Quality is read from the raw, still stuffed frame at index 10, and only the
 				// highest value is kept, compared unsigned (0 to 255).
-				if (messagetype == (byte) 0x71
+				if (messagetype == ID_ASYNCHRONOUS_MESSAGE
 						&& templateQuality < (response[10] & 0xFF)) {
 					this.templateQuality = response[10] & 0xFF;
 				}
@@ -331,12 +331,12 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 					// Function 0x71 forces another frame to be read even when the packet id marks
 					// the last one, and its payload is not buffered.
 					hasNextPacket = FPUtil.hasNextPacket(pac_ID)
-							|| functionID == (byte) 0x71;
-					if (functionID != (byte) 0x71) {
+							|| functionID == ID_ASYNCHRONOUS_MESSAGE;
+					if (functionID != ID_ASYNCHRONOUS_MESSAGE) {
 						byte[] data = new byte[unStuffed.length - 3];
 
 						System.arraycopy(unStuffed, 1, data, 0, data.length);
-						if (pac_ID != (byte) 0xC1) {
+						if (pac_ID != FIRST_DATA_PACKET_ID) {
 							packet++;
 							buffer.appendBytes(data);
 							totalPackets = (totalSize / 1024) + 1;
@@ -394,7 +394,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		try {
 			do {
 				localDeviceHandler.clearBuffer();
-				response = localDeviceHandler.receive((byte) 0x02, (byte) 0x03);
+				response = localDeviceHandler.receive(STX, ETX);
 				if (response == null || response.length == 0) {
 					throw new RuntimeException(
 							"Not able to receive Sagem Response");
@@ -410,7 +410,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				} else {
 					messagetype = response[3];
-					if (messagetype == (byte) 0x71
+					if (messagetype == ID_ASYNCHRONOUS_MESSAGE
 							&& templateQuality < (response[10] & 0xFF)) {
 						this.templateQuality = response[10] & 0xFF;
 					}
@@ -438,12 +438,12 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 					byte functionID = unStuffed[1];
 					hasNextPacket = FPUtil.hasNextPacket(pac_ID)
-							|| functionID == (byte) 0x71;
+							|| functionID == ID_ASYNCHRONOUS_MESSAGE;
 
 					byte[] data = new byte[unStuffed.length - 3];
 
 					System.arraycopy(unStuffed, 1, data, 0, data.length);
-					if (pac_ID != (byte) 0xC1) {
+					if (pac_ID != FIRST_DATA_PACKET_ID) {
 						packet++;
 						buffer.appendBytes(data);
 						totalPackets = (totalSize / 1024) + 1;
@@ -634,13 +634,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 						byte[] finalPackets1 = new byte[finalPackets.length + 4];
 						System.arraycopy(finalPackets, 0, finalPackets1, 2,
 								finalPackets.length);
-						finalPackets1[0] = (byte) 0x02;
+						finalPackets1[0] = STX;
 
 						// first packet
 						finalPackets1[1] = (byte) 0x41;
 
-						finalPackets1[finalPackets1.length - 2] = (byte) 0x1B;
-						finalPackets1[finalPackets1.length - 1] = (byte) 0x03;
+						finalPackets1[finalPackets1.length - 2] = DLE;
+						finalPackets1[finalPackets1.length - 1] = ETX;
 
 						// send 1 packet
 						localDeviceHandler.send(finalPackets1,
@@ -653,7 +653,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 						RC++;
 						delay(1300);
 						byte[] res = localDeviceHandler.receiveOnce();
-						if (res != null && res[1] != -30)
+						if (res != null && res[1] != ACK)
 							return -1;
 						localDeviceHandler.clearBuffer();
 					} else {
@@ -694,13 +694,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 							byte[] finalPackets1 = new byte[finalPackets.length + 4];
 							System.arraycopy(finalPackets, 0, finalPackets1, 2,
 									finalPackets.length);
-							finalPackets1[0] = (byte) 0x02;
+							finalPackets1[0] = STX;
 
 							// last packet
 							finalPackets1[1] = (byte) 0x21;
 
-							finalPackets1[finalPackets1.length - 2] = (byte) 0x1B;
-							finalPackets1[finalPackets1.length - 1] = (byte) 0x03;
+							finalPackets1[finalPackets1.length - 2] = DLE;
+							finalPackets1[finalPackets1.length - 1] = ETX;
 							// send 1 packet
 							responseBuffer = sendFPPackets2(
 									new byte[][] { finalPackets1 }, RC);
@@ -732,13 +732,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 							byte[] finalPackets1 = new byte[finalPackets.length + 4];
 							System.arraycopy(finalPackets, 0, finalPackets1, 2,
 									finalPackets.length);
-							finalPackets1[0] = (byte) 0x02;
+							finalPackets1[0] = STX;
 
 							// middle packet
 							finalPackets1[1] = (byte) 0x01;
 
-							finalPackets1[finalPackets1.length - 2] = (byte) 0x1B;
-							finalPackets1[finalPackets1.length - 1] = (byte) 0x03;
+							finalPackets1[finalPackets1.length - 2] = DLE;
+							finalPackets1[finalPackets1.length - 1] = ETX;
 
 							// send 1 packet
 							localDeviceHandler.send(finalPackets1,
@@ -746,7 +746,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 							RC++;
 							delay(1500);
 							byte[] res = localDeviceHandler.receiveOnce();
-							if (res != null && res[1] != -30)
+							if (res != null && res[1] != ACK)
 								return -1;
 							localDeviceHandler.clearBuffer();
 						}
@@ -775,13 +775,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				byte[] finalPackets1 = new byte[finalPackets.length + 4];
 				System.arraycopy(finalPackets, 0, finalPackets1, 2,
 						finalPackets.length);
-				finalPackets1[0] = (byte) 0x02;
+				finalPackets1[0] = STX;
 
 				// only 1 packet for match command
-				finalPackets1[1] = (byte) 0x61;
+				finalPackets1[1] = PACKET_ID;
 
-				finalPackets1[finalPackets1.length - 2] = (byte) 0x1B;
-				finalPackets1[finalPackets1.length - 1] = (byte) 0x03;
+				finalPackets1[finalPackets1.length - 2] = DLE;
+				finalPackets1[finalPackets1.length - 1] = ETX;
 				// send 1 packet
 				responseBuffer = sendFPPackets2(new byte[][] { finalPackets1 },
 						RC);
@@ -792,8 +792,8 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 			// responseBuffer is the last raw frame from getResponse2, still stuffed, so a 0x1B
 			// escape at byte 2 shifts every later field by one. A 0x05 status is an error reply;
 			// 0xFA at byte 6 or 7 turns it into -2, and any other code leaves result at 0.
-			if (responseBuffer[2] == 0x1B && responseBuffer[5] == 0x05
-					|| responseBuffer[2] != 0x1B && responseBuffer[4] == 0x05) {
+			if (responseBuffer[2] == DLE && responseBuffer[5] == 0x05
+					|| responseBuffer[2] != DLE && responseBuffer[4] == 0x05) {
 				if (responseBuffer[6] == (byte) 0xFA
 						|| responseBuffer[7] == (byte) 0xFA) {
 					result = -2;
@@ -802,7 +802,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 				int addOffset = 0;
 
-				if (responseBuffer[2] == 0x1B) {// Remove <DLE> offset
+				if (responseBuffer[2] == DLE) {// Remove <DLE> offset
 					addOffset = 1;
 				}
 
@@ -995,7 +995,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		byte[] setBaud = { 0x7E, (byte) 0xBD, 4, (byte) 0xB9 };    
 		localDeviceHandler.send(getCommandPacket(setBaud, RC), (byte) 0, false);
 		getACKrNACK(RC);
-		 byte[] data=localDeviceHandler.receive((byte) 0x02, (byte) 0x03);
+		 byte[] data=localDeviceHandler.receive(STX, ETX);
 		 byte[] unsT=FPUtil.unStuff(data);
 		sendFpACK(unsT[2]);
 		
@@ -1038,7 +1038,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 		try {
 			do {
 
-				response = localDeviceHandler.receive((byte) 0x02, (byte) 0x03);
+				response = localDeviceHandler.receive(STX, ETX);
 				if (response == null || response.length == 0) {
 					throw new RuntimeException(
 							"Not able to receive Sagem Response");
@@ -1069,12 +1069,12 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 					byte functionID = unStuffed[1];
 					hasNextPacket = FPUtil.hasNextPacket(pac_ID)
-							|| functionID == (byte) 0x71;
-					if (functionID != (byte) 0x71) {
+							|| functionID == ID_ASYNCHRONOUS_MESSAGE;
+					if (functionID != ID_ASYNCHRONOUS_MESSAGE) {
 						byte[] data = new byte[unStuffed.length - 3];
 
 						System.arraycopy(unStuffed, 1, data, 0, data.length);
-						if (pac_ID != (byte) 0xC1) {
+						if (pac_ID != FIRST_DATA_PACKET_ID) {
 							packet++;
 							buffer.appendBytes(data);
 							totalPackets = (totalSize / 1024) + 1;
