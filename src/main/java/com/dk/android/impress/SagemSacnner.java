@@ -482,10 +482,8 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 	public int verifyMatch(byte[] searchTemplate, Vector<byte[]> templates,
 			int referenceTemplateNo) {
 		byte[] firstHeader = new byte[] { 0x40, 0x02, 0x00, 0x00, 0x00, 0x6E };
-		byte[] firstHeaderRef = firstHeader;
 		byte[] secondHeader = new byte[] { 0x40, 0x02, 0x00, (byte) 0xFF,
 				0x01, 0x6E };
-		byte[] secondHeaderRef = secondHeader;
 		int pos = 0;
 		int pos2 = 0;
 		int idx = 0;
@@ -509,15 +507,9 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				return -2;
 			}
 
-			byte[] tempBuffer1 = new byte[1500];
-
 			// The search entry takes its template and 16 bytes, each reference at most 603: its tag,
 			// two length bytes and the capped 600.
 			byte verifyMatch[] = new byte[minLength + 16 + referenceTemplateNo * 603];
-
-			if (verifyMatch == null) {
-				return -2;
-			}
 
 			// starting code <OF><CC><CC><HH><LL>
 			pos = 0;
@@ -536,7 +528,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 			verifyMatch[pos++] = len[0];
 			verifyMatch[pos++] = len[1];
 			for (total = 0; total < 6; total++) {
-				verifyMatch[pos + total] = firstHeaderRef[total];
+				verifyMatch[pos + total] = firstHeader[total];
 			}
 			total += pos;
 
@@ -568,7 +560,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				verifyMatch[pos2++] = len2[1];
 
 				for (idx = 0; idx < 6; idx++) {
-					verifyMatch[pos2 + idx] = secondHeaderRef[idx];
+					verifyMatch[pos2 + idx] = secondHeader[idx];
 				}
 				pos2 += idx;
 
@@ -592,7 +584,6 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 
 			verifyMatch[1] = len4[0];
 			verifyMatch[2] = len4[1];
-			packetLength = 0;
 
 			// A frame carries at most 1024 command bytes, and noofPackets ends up as the index of
 			// the last frame. For total 2500: noofPackets is 2 and remainPackets 452, so frames 0
@@ -606,22 +597,17 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				}
 
 				for (pos = 0; pos <= noofPackets; pos++) {
-					tempBuffer1 = new byte[1500];
 					if (pos == 0) {
-						System.arraycopy(verifyMatch, 0, tempBuffer1, 3, 1024);
-
 						byte[] tempBuffer2 = new byte[1024];
 						System.arraycopy(verifyMatch, 0, tempBuffer2, 0, 1024);
 
-						packetLength = 1024;
 						// The CRC covers only the chunk. RC goes in front and the CRC after, then
 						// the whole is stuffed and framed as 0x02, packet id, body, 0x1B 0x03.
 						// Packet ids: 0x41 first, 0x01 middle, 0x21 last, 0x61 single.
 						byte[] crc = FPUtil.calculateCRC(tempBuffer2);
-						packetLength += 3;
 
 						byte[] packetForStuffing = new byte[tempBuffer2.length + 3];
-						packetForStuffing[0] = (byte) RC;
+						packetForStuffing[0] = RC;
 
 						System.arraycopy(tempBuffer2, 0, packetForStuffing, 1,
 								tempBuffer2.length);
@@ -658,30 +644,15 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 						localDeviceHandler.clearBuffer();
 					} else {
 						if (pos == noofPackets) {
-							byte[] tempBuffer2 = null;
-							if (remainPackets > 0) {
-								// last packet
-								packetLength = total - (noofPackets) * 1024;
-								System.arraycopy(verifyMatch, noofPackets
-										* 1024, tempBuffer1, 3, packetLength);
-								tempBuffer2 = new byte[packetLength];
-								System.arraycopy(verifyMatch, noofPackets
-										* 1024, tempBuffer2, 0, packetLength);
-							} else {
-								// last packet
-								packetLength = total - noofPackets * 1024;
-								System.arraycopy(verifyMatch, noofPackets
-										* 1024, tempBuffer1, 3, packetLength);
-								tempBuffer2 = new byte[packetLength];
-								System.arraycopy(verifyMatch, noofPackets
-										* 1024, tempBuffer2, 0, packetLength);
-							}
+							// last packet
+							packetLength = total - noofPackets * 1024;
+							byte[] tempBuffer2 = new byte[packetLength];
+							System.arraycopy(verifyMatch, noofPackets
+									* 1024, tempBuffer2, 0, packetLength);
 							byte[] crc = FPUtil.calculateCRC(tempBuffer2);
 
-							packetLength += 3;
-
 							byte[] packetForStuffing = new byte[tempBuffer2.length + 3];
-							packetForStuffing[0] = (byte) RC;
+							packetForStuffing[0] = RC;
 
 							System.arraycopy(tempBuffer2, 0, packetForStuffing,
 									1, tempBuffer2.length);
@@ -707,20 +678,14 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 							localDeviceHandler.clearBuffer();
 						} else {
 							int len6 = pos * 1024;
-							System.arraycopy(verifyMatch, len6, tempBuffer1, 3,
-									1024);
-
 							byte[] tempBuffer2 = new byte[1024];
 							System.arraycopy(verifyMatch, len6, tempBuffer2, 0,
 									1024);
 
-							packetLength = 1024;
 							byte[] crc = FPUtil.calculateCRC(tempBuffer2);
 
-							packetLength += 3;
-
 							byte[] packetForStuffing = new byte[tempBuffer2.length + 3];
-							packetForStuffing[0] = (byte) RC;
+							packetForStuffing[0] = RC;
 
 							System.arraycopy(tempBuffer2, 0, packetForStuffing,
 									1, tempBuffer2.length);
@@ -755,15 +720,13 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 			} else {
 				packetLength = total;
 
-				System.arraycopy(verifyMatch, 0, tempBuffer1, 3, packetLength);
 				byte[] tempBuffer2 = new byte[packetLength];
 				System.arraycopy(verifyMatch, 0, tempBuffer2, 0, packetLength);
 
 				byte[] crc = FPUtil.calculateCRC(tempBuffer2);
-				packetLength += 3;
 
 				byte[] packetForStuffing = new byte[tempBuffer2.length + 3];
-				packetForStuffing[0] = (byte) RC;
+				packetForStuffing[0] = RC;
 
 				System.arraycopy(tempBuffer2, 0, packetForStuffing, 1,
 						tempBuffer2.length);
@@ -970,7 +933,7 @@ public class SagemSacnner extends FPCommands implements FPConstants {
 				bmpbuffer[j++] = (byte) i;
 				bmpbuffer[j++] = (byte) i;
 				bmpbuffer[j++] = (byte) i;
-				bmpbuffer[j++] = (byte) 000;
+				bmpbuffer[j++] = 0;
 			}
 
 			System.arraycopy(rawbuffer, 12, bmpbuffer, j, sz - 12);
