@@ -36,7 +36,6 @@ public class FPCommands implements FPConstants {
 		// array in place.
 		if(!isCompresses) {
 			ENROLL_IMG_TEMPL[29] = ID_COMPRESSION_NULL;
-			isCompresses = false;
 		}else {
 			ENROLL_IMG_TEMPL[29] = 0x3c;
 		}
@@ -63,8 +62,7 @@ public class FPCommands implements FPConstants {
 	 * 4 bytes longer than the stuffed part.
 	 */
 	public byte[] getCommandPacket(byte[] data,byte RC){
-		byte[] unStuffedData;
-		unStuffedData = new byte[3 + data.length];
+		byte[] unStuffedData = new byte[3 + data.length];
 		unStuffedData[0] = RC;
 		System.arraycopy(data, 0, unStuffedData, 1,
 				data.length);
@@ -216,7 +214,7 @@ public class FPCommands implements FPConstants {
 		System.arraycopy(finData, 2, stuffData, 0, stuffData.length);
 		byte[] stuffedData = FPUtil.stuffing(stuffData);
 
-		formatedData = new byte[stuffedData.length + 1 + 1 + 1 + 1];
+		formatedData = new byte[stuffedData.length + 4];
 		System.arraycopy(stuffedData, 0, formatedData, 2, stuffedData.length);
 
 		formatedData[0] = STX;
@@ -286,7 +284,7 @@ public class FPCommands implements FPConstants {
 		byte[] totLen = FPUtil.getLen((totalSize+8+7), true);//with metadata
 		LogMsg.addLog("totlen  is :"+HexString.bufferToHex(totLen));
 		// Comes to totalSize plus 23: header 6, HEDR2 8, metadata 7 and CRC 2.
-		finData = new byte[ 6 + totalSize + 01 + 01 + 01 +01 + 01 + 2 + 6 + 04]; //with metadata
+		finData = new byte[6 + totalSize + 8 + 7 + 2]; //with metadata
 		LogMsg.addLog("findata  length is :"+finData.length);
 		finData[0] = STX;
 		finData[1] = PACKET_ID;//ADDRESS
@@ -336,7 +334,7 @@ public class FPCommands implements FPConstants {
 		byte[] stuffedData = FPUtil.stuffing(stuffData);
 		LogMsg.addLog("data after stuffing : Length : "+ stuffedData.length  +"\n"+ HexString.bufferToHex(stuffedData));
 
-		formatedData = new byte[stuffedData.length + 1 + 1 + 1 + 1];
+		formatedData = new byte[stuffedData.length + 4];
 		System.arraycopy(stuffedData, 0, formatedData, 2, stuffedData.length);
 		LogMsg.addLog("Formated data after stuffing :Length : "+ formatedData.length +"\n"+ HexString.bufferToHex(formatedData));
 		formatedData[0] = STX;
@@ -425,7 +423,7 @@ public class FPCommands implements FPConstants {
 		System.arraycopy(finData, 2, stuffData, 0, stuffData.length);
 		byte[] stuffedData = FPUtil.stuffing(stuffData);
 
-		formatedData = new byte[stuffedData.length + 1 + 1 + 1 + 1];
+		formatedData = new byte[stuffedData.length + 4];
 		System.arraycopy(stuffedData, 0, formatedData, 2, stuffedData.length);
 		formatedData[0] = STX;
 		formatedData[1] = PACKET_ID;//ADDRESS

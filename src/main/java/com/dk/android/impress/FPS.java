@@ -214,9 +214,7 @@ public class FPS {
 				
 				LogMsg.addLog("Enroll FPS Success");
 				
-				int len = 0;
-				
-				len = FPUtil.getLen(data, 10, false);
+				int len = FPUtil.getLen(data, 10, false);
 				
 				// The length read at offset 10 counts the template bytes that start at offset 12,
 				// so it may not exceed what follows offset 12. For a 100-byte reply the largest
@@ -297,9 +295,7 @@ public class FPS {
 			// In image replies the status byte is at offset 6 rather than 3.
 			String hexFPResponse = HexString.bufferToHex(data, 6, 1);
 			if (!( hexFPResponse.equalsIgnoreCase("FA") )) {
-				int len = 0;
-				
-				len = FPUtil.getLen(data, 13, false);
+				int len = FPUtil.getLen(data, 13, false);
 				// Same bound for this reply layout: the length is at offset 13 and the template
 				// starts at offset 15, so a 100-byte reply allows at most 85 bytes.
 				if (len < 0 || len > data.length - 15) {
@@ -337,7 +333,7 @@ public class FPS {
 
 		localDeviceHandler.clearBuffer();
 
-		byte[] data = new byte[0];
+		byte[] data = null;
 		byte[] template = null;
 
 		localDeviceHandler.clearBuffer();
@@ -374,9 +370,7 @@ public class FPS {
 
 			String hexFPResponse = HexString.bufferToHex(data, 6, 1);
 			if (!( hexFPResponse.equalsIgnoreCase("FA") )) {
-				int len = 0;
-
-				len = FPUtil.getLen(data, 17, false);
+				int len = FPUtil.getLen(data, 17, false);
 				// Length at offset 17, template from offset 19; a 100-byte reply allows at most 81
 				// bytes.
 				if (len < 0 || len > data.length - 19) {
@@ -605,7 +599,7 @@ public class FPS {
 
 		// Accepts 1 to 20 templates. A null or out-of-range vector returns -1 with
 		// INVALID_NO_OF_TEMPLATES before the reader is used.
-		if ( templates == null || (templates != null && (templates.size() <1 || templates.size() > 20))) {
+		if ( templates == null || templates.size() <1 || templates.size() > 20) {
 			
 			returnMsg.addElement("templates have to be > 0 and <= 20");
 			returnCode = INVALID_NO_OF_TEMPLATES ;
@@ -651,7 +645,6 @@ public class FPS {
 				returnCode = VERIFY_INVALID_RESPONSE;
 				LogMsg.addLog("Invalid Response for Verify Operation");
 				returnMsg.addElement("Invalid Response for Verify Operation");
-				ret = -1;
 			} else if ( ret == -2) {
 				returnCode = FAILED;
 				LogMsg.addLog("verify Operation incomplete");
@@ -677,7 +670,7 @@ public class FPS {
 
 		localDeviceHandler.clearBuffer();
 
-		if ( templates == null || (templates != null && (templates.size() <1 || templates.size() > 20))) {
+		if ( templates == null || templates.size() <1 || templates.size() > 20) {
 			
 			returnMsg.addElement("templates have to be > 0 and <= 20");
 			returnCode = INVALID_NO_OF_TEMPLATES ;
@@ -719,7 +712,6 @@ public class FPS {
 				returnCode = VERIFY_INVALID_RESPONSE;
 				LogMsg.addLog("Invalid Response for Verify Operation");
 				returnMsg.addElement("Invalid Response for Verify Operation");
-				ret = -1;
 			} else if ( ret == -2) {
 				returnCode = FAILED;
 				LogMsg.addLog("verify Operation incomplete");

@@ -202,7 +202,7 @@ public class MagneticCard {
 
 		} catch (Exception e) {
 			LogMsg.addLog("MagneticCardError: General Error:" + e);
-			returnMsg.addElement(("MagneticCardError: General Error"));
+			returnMsg.addElement("MagneticCardError: General Error");
 			returnCode = FAILED;
 		}
 		return msg;
@@ -233,16 +233,14 @@ public class MagneticCard {
 			decrypted_info[count] ^= 0xFF;
 			tempEnc[count] = (char)decrypted_info[count];
 		}
-		String s = new String(tempEnc);
-		return s;
+		return new String(tempEnc);
 	}
 
 	// Calculating LRC value
 	private int calcLRC(String encText) {
 		int lrcCalc = 0;
 		for (int count = 0; count < encText.length(); count++) {
-			int temp = encText.charAt(count);
-			lrcCalc = lrcCalc ^ temp;
+			lrcCalc = lrcCalc ^ encText.charAt(count);
 		}
 		lrcCalc = lrcCalc ^ 0x04;
 		return lrcCalc;
@@ -250,7 +248,7 @@ public class MagneticCard {
 
 	// TimerTask used for Time out
 	public TimerTask timeOutTask() {
-		TimerTask timer = new TimerTask() {
+		return new TimerTask() {
 
 			public void run() {
 				LogMsg.addLog("Magnetic Card Timeout");
@@ -259,8 +257,6 @@ public class MagneticCard {
 				localDeviceHandler.magStopReceive();
 			}
 		};
-
-		return timer;
 	}
 
 	// Start Timer for time out
@@ -271,7 +267,7 @@ public class MagneticCard {
 			timer.schedule(task, timeOut);
 		} catch (Exception e) {
 			LogMsg.addLog("MagneticCardError: General Error:" + e);
-			returnMsg.addElement(("MagneticCardError: General Error"));
+			returnMsg.addElement("MagneticCardError: General Error");
 			returnCode = FAILED;
 		}
 	}
@@ -285,7 +281,7 @@ public class MagneticCard {
 		} catch (Exception e) {
 
 			LogMsg.addLog("MagneticCardError: General Error:" + e);
-			returnMsg.addElement(("MagneticCardError: General Error"));
+			returnMsg.addElement("MagneticCardError: General Error");
 			returnCode = FAILED;
 		}
 	}

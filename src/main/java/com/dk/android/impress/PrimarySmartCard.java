@@ -47,16 +47,16 @@ public class PrimarySmartCard {
 		delay(1000);
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("enterSmartCardMode Failed with General Error"));
+			returnMsg.addElement("enterSmartCardMode Failed with General Error");
 			return false;
 		} else {
 			if (res[0] == (byte) 0x80) {
 				LogMsg.addLog("Enter Primary SmartCard Mode Success");
-				returnMsg.addElement(("Enter Primary SmartCard Mode Success"));
+				returnMsg.addElement("Enter Primary SmartCard Mode Success");
 				return true;
 			} else {
 				LogMsg.addLog("Enter Primary SmartCard Mode Failed");
-				returnMsg.addElement(("Enter Primary SmartCard Mode Failed"));
+				returnMsg.addElement("Enter Primary SmartCard Mode Failed");
 				returnCode = PRIMARYSMARTCARD_MODE_FAILED;
 				return false;
 			}
@@ -74,18 +74,18 @@ public class PrimarySmartCard {
 		byte[] res = localDeviceHandler.send(HexString.hexToBuffer("12"), (byte) 0x05, true);
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 		delay(1000);
 		if (res[0] == 0x24 && res[2] == 0x01 && res[3] == (byte) 0xFB && (res[4] == (byte) 0xDE || res[4] == (byte) 0x9E)) {
 			LogMsg.addLog("Primary SmartCard PowerUP Failed");
-			returnMsg.addElement(("Primary SmartCard PowerUP Failed"));
+			returnMsg.addElement("Primary SmartCard PowerUP Failed");
 			returnCode = PRIMARYSMARTCARD_NOT_INSERTED;
 			return false;
 		} else if (res[3] == (byte) 0x00) {
 			LogMsg.addLog("Primary SmartCard PowerUP Success");
-			returnMsg.addElement(("Primary SmartCard PowerUP Success"));
+			returnMsg.addElement("Primary SmartCard PowerUP Success");
 			try {
 				int bytes = res[2] - 1;
 				localDeviceHandler.receive(bytes);
@@ -99,7 +99,7 @@ public class PrimarySmartCard {
 		} else {
 			localDeviceHandler.clearBuffer();
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 
@@ -117,18 +117,18 @@ public class PrimarySmartCard {
 		byte[] res = localDeviceHandler.send(HexString.hexToBuffer("1227"), (byte) 0x05, true); // 1227
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 		delay(1000);
 		if (res[0] == 0x24 && res[2] == 0x01 && res[3] == (byte) 0xFB && (res[4] == (byte) 0xDE || res[4] == (byte) 0x9E)) {
 			LogMsg.addLog("Primary SmartCard PowerUP Failed");
-			returnMsg.addElement(("Primary SmartCard PowerUP Failed"));
+			returnMsg.addElement("Primary SmartCard PowerUP Failed");
 			returnCode = PRIMARYSMARTCARD_NOT_INSERTED;
 			return false;
 		} else if (res[3] == (byte) 0x00) {
 			LogMsg.addLog("Primary SmartCard PowerUP Success");
-			returnMsg.addElement(("Primary SmartCard PowerUP Success"));
+			returnMsg.addElement("Primary SmartCard PowerUP Success");
 			try {
 				int bytes = res[2] - 1;
 				localDeviceHandler.receive(bytes);
@@ -142,7 +142,7 @@ public class PrimarySmartCard {
 		} else {
 			localDeviceHandler.clearBuffer();
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 
@@ -162,23 +162,23 @@ public class PrimarySmartCard {
 		byte[] res = localDeviceHandler.send(HexString.hexToBuffer("17"), (byte) 0x0A, true);
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("getCardStatus Failed with General Error"));
+			returnMsg.addElement("getCardStatus Failed with General Error");
 			return FAILED;
 		}
 		delay(1000);
 		try {
 			if (res[4] == 0x00) {
 				LogMsg.addLog("Primary SmartCard Not Inserted");
-				returnMsg.addElement(("Primary SmartCard Not Inserted"));
+				returnMsg.addElement("Primary SmartCard Not Inserted");
 				returnCode = PRIMARYSMARTCARD_NOT_INSERTED;
 				return PRIMARYSMARTCARD_NOT_INSERTED;
 			} else if (res[4] == 0x04) {
 				LogMsg.addLog("Primary SmartCard Inserted but not powered");
-				returnMsg.addElement(("Primary SmartCard Inserted but not powered"));
+				returnMsg.addElement("Primary SmartCard Inserted but not powered");
 				return PRIMARYSMARTCARD_NOT_POWERED;
 			} else if (res[4] == 0x06) {
 				LogMsg.addLog("Primary SmartCard Inserted and Powered");
-				returnMsg.addElement(("Primary SmartCard Inserted and Powered"));
+				returnMsg.addElement("Primary SmartCard Inserted and Powered");
 				return PRIMARYSMARTCARD_POWERED;
 			}
 		} catch (Exception e) {
@@ -203,7 +203,7 @@ public class PrimarySmartCard {
 
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("sendReceiveAPDU Failed with General Error"));
+			returnMsg.addElement("sendReceiveAPDU Failed with General Error");
 			return null;
 		}
 		delay(1000);
@@ -214,7 +214,7 @@ public class PrimarySmartCard {
 
 		if (res1[0] == (byte) 0xFB) {
 			LogMsg.addLog("Primary SmartCard Not Inserted");
-			returnMsg.addElement(("Primary SmartCard Not Inserted"));
+			returnMsg.addElement("Primary SmartCard Not Inserted");
 			returnCode = PRIMARYSMARTCARD_NOT_INSERTED;
 			return null;
 		} else {
@@ -234,7 +234,7 @@ public class PrimarySmartCard {
 		localDeviceHandler.clearBuffer();
 		localDeviceHandler.send(HexString.hexToBuffer("8ac992045f"), (byte) 0x00, false);
 		LogMsg.addLog("Exit from Primary SmartCard Mode Success");
-		returnMsg.addElement(("Exit from Primary SmartCard Mode Success"));
+		returnMsg.addElement("Exit from Primary SmartCard Mode Success");
 
 		return true;
 	}
@@ -251,12 +251,12 @@ public class PrimarySmartCard {
 		byte[] res = localDeviceHandler.send(HexString.hexToBuffer("11"), (byte) 0x05, true);
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("powerDown Failed with General Error"));
+			returnMsg.addElement("powerDown Failed with General Error");
 			return false;
 		}
 		if (res[3] == (byte) 0xFB) {
 			LogMsg.addLog("Primary SmartCard Not Inserted");
-			returnMsg.addElement(("Primary SmartCard Not Inserted"));
+			returnMsg.addElement("Primary SmartCard Not Inserted");
 			returnCode = PRIMARYSMARTCARD_NOT_INSERTED;
 			return false;
 		} else {

@@ -58,16 +58,16 @@ public class SecondarySmartCard {
 
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("enterSmartCard2Mode Failed with General Error"));
+			returnMsg.addElement("enterSmartCard2Mode Failed with General Error");
 			return false;
 		} else {
 			if (res[0] == (byte) 0x80) {
 				LogMsg.addLog("Enter Secondary SmartCard Mode Success");
-				returnMsg.addElement(("Enter Secondary SmartCard Mode Success"));
+				returnMsg.addElement("Enter Secondary SmartCard Mode Success");
 				return true;
 			} else {
 				LogMsg.addLog("Enter Secondary SmartCard Mode Failed");
-				returnMsg.addElement(("Enter Secondary SmartCard Mode Failed"));
+				returnMsg.addElement("Enter Secondary SmartCard Mode Failed");
 				returnCode = SECONDARYSMARTCARD_MODE_FAILED;
 				return false;
 			}
@@ -86,7 +86,7 @@ public class SecondarySmartCard {
 		byte[] res = localDeviceHandler.send(HexString.hexToBuffer("12"), (byte) 0x05, false, true);
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 
@@ -94,12 +94,12 @@ public class SecondarySmartCard {
 
 		if (res[0] == 0x24 && res[2] == 0x01 && res[3] == (byte) 0xFB && (res[4] == (byte) 0xDE || res[4] == (byte) 0x9E)) {
 			LogMsg.addLog("Secondary SmartCard PowerUP Failed");
-			returnMsg.addElement(("Secondary SmartCard PowerUP Failed"));
+			returnMsg.addElement("Secondary SmartCard PowerUP Failed");
 			returnCode = SECONDARYSMARTCARD_NOT_POWERED;
 			return false;
 		} else if (res[3] == (byte) 0x00) {
 			LogMsg.addLog("Secondary SmartCard PowerUP Success");
-			returnMsg.addElement(("Secondary SmartCard PowerUP Success"));
+			returnMsg.addElement("Secondary SmartCard PowerUP Success");
 			returnCode = SECONDARYSMARTCARD_POWERED;
 			try {
 				int bytes = res[2] - 1;
@@ -114,7 +114,7 @@ public class SecondarySmartCard {
 		} else {
 			localDeviceHandler.clearBuffer();
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 
@@ -134,18 +134,18 @@ public class SecondarySmartCard {
 		byte[] res = localDeviceHandler.send(HexString.hexToBuffer("1227"), (byte) 0x05, false, true); // 1227
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 		delay(1000);
 		if (res[0] == 0x24 && res[2] == 0x01 && res[3] == (byte) 0xFB && (res[4] == (byte) 0xDE || res[4] == (byte) 0x9E)) {
 			LogMsg.addLog("Secondary SmartCard PowerUP Failed");
-			returnMsg.addElement(("Secondary SmartCard PowerUP Failed"));
+			returnMsg.addElement("Secondary SmartCard PowerUP Failed");
 			returnCode = SECONDARYSMARTCARD_NOT_POWERED;
 			return false;
 		} else if (res[3] == (byte) 0x00) {
 			LogMsg.addLog("Secondary SmartCard PowerUP Success");
-			returnMsg.addElement(("Secondary SmartCard PowerUP Success"));
+			returnMsg.addElement("Secondary SmartCard PowerUP Success");
 			returnCode = SECONDARYSMARTCARD_POWERED;
 			try {
 				int bytes = res[2] - 1;
@@ -160,7 +160,7 @@ public class SecondarySmartCard {
 		} else {
 			localDeviceHandler.clearBuffer();
 			returnCode = FAILED;
-			returnMsg.addElement(("powerUP Failed with General Error"));
+			returnMsg.addElement("powerUP Failed with General Error");
 			return false;
 		}
 
@@ -180,12 +180,12 @@ public class SecondarySmartCard {
 		byte[] res = localDeviceHandler.send(HexString.hexToBuffer("11"), (byte) 0x05, false, true);
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("powerDown Failed with General Error"));
+			returnMsg.addElement("powerDown Failed with General Error");
 			return false;
 		}
 		if (res[3] == (byte) 0xFB) {
 			LogMsg.addLog("Secondary SmartCard Inserted but not powered");
-			returnMsg.addElement(("Secondary SmartCard Inserted but not powered"));
+			returnMsg.addElement("Secondary SmartCard Inserted but not powered");
 			returnCode = SECONDARYSMARTCARD_NOT_POWERED;
 			return false;
 		} else {
@@ -210,7 +210,7 @@ public class SecondarySmartCard {
 
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("getCardStatus Failed with General Error"));
+			returnMsg.addElement("getCardStatus Failed with General Error");
 			return FAILED;
 		}
 
@@ -219,16 +219,16 @@ public class SecondarySmartCard {
 		try {
 			if (res[4] == 0x00) {
 				LogMsg.addLog("Secondary SmartCard Not Inserted");
-				returnMsg.addElement(("Secondary SmartCard Not Inserted"));
+				returnMsg.addElement("Secondary SmartCard Not Inserted");
 				returnCode = SECONDARYSMARTCARD_NOT_INSERTED;
 				return SECONDARYSMARTCARD_NOT_INSERTED;
 			} else if (res[4] == 0x04) {
 				LogMsg.addLog("Secondary SmartCard Inserted but not powered");
-				returnMsg.addElement(("Secondary SmartCard Inserted but not powered"));
+				returnMsg.addElement("Secondary SmartCard Inserted but not powered");
 				return SECONDARYSMARTCARD_NOT_POWERED;
 			} else if (res[4] == 0x06) {
 				LogMsg.addLog("Secondary SmartCard Inserted and Powered");
-				returnMsg.addElement(("Secondary SmartCard Inserted and Powered"));
+				returnMsg.addElement("Secondary SmartCard Inserted and Powered");
 				return SECONDARYSMARTCARD_POWERED;
 			}
 		} catch (Exception e) {
@@ -254,7 +254,7 @@ public class SecondarySmartCard {
 
 		if (res == null) {
 			returnCode = FAILED;
-			returnMsg.addElement(("sendReceiveAPDU Failed with General Error"));
+			returnMsg.addElement("sendReceiveAPDU Failed with General Error");
 			return null;
 		}
 
@@ -265,7 +265,7 @@ public class SecondarySmartCard {
 		byte[] res1 = localDeviceHandler.receive(bytes + 1);
 		if (res1[0] == (byte) 0xFB) {
 			LogMsg.addLog("Secondary SmartCard Inserted but not powered");
-			returnMsg.addElement(("Secondary SmartCard Inserted but not powered"));
+			returnMsg.addElement("Secondary SmartCard Inserted but not powered");
 			returnCode = SECONDARYSMARTCARD_NOT_POWERED;
 			return null;
 		} else {
@@ -289,7 +289,7 @@ public class SecondarySmartCard {
 
 		localDeviceHandler.send(HexString.hexToBuffer("8ac992045f"), (byte) 0x00, false);
 		LogMsg.addLog("Exit from Secondary SmartCard Mode Success");
-		returnMsg.addElement(("Exit from Secondary SmartCard Mode Success"));
+		returnMsg.addElement("Exit from Secondary SmartCard Mode Success");
 
 		return true;
 	}
